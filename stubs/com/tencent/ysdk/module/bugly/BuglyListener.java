@@ -1,0 +1,8 @@
+// Stand-in for Tencent's YSDK (sign-in and billing, not served here): only what UnionYSDK calls.
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    String OnCrashExtMessageNotify();
+
+    byte[] OnCrashExtDataNotify();
+}

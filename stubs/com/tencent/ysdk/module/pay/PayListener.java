@@ -1,0 +1,6 @@
+// Stand-in for Tencent's YSDK (sign-in and billing, not served here): only what UnionYSDK calls.
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
