@@ -17,7 +17,6 @@ import java.util.UUID;
 
 public class YSDKApi {
     private static UserListener userListener;
-    private static BuglyListener buglyListener;
     private static UserLoginRet loginRecord;
 
     public static void onCreate(Activity activity) {
@@ -45,7 +44,6 @@ public class YSDKApi {
     }
 
     public static void setBuglyListener(BuglyListener listener) {
-        buglyListener = listener;
     }
 
     public static void setUserListener(UserListener listener) {

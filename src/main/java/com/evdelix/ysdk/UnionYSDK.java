@@ -315,7 +315,6 @@ public class UnionYSDK implements IUnionYSDK {
             switch (userLoginRet.flag) {
                 case -1:
                     Log.e("YSDK login failed");
-                    loginCallback.onFailure(-1, null);
                     //继续按QQ登录失败处理
                 case 1001:
                 case 1002:
@@ -497,9 +496,9 @@ public class UnionYSDK implements IUnionYSDK {
     }
 
     public void buyGoods(Activity activity, String orderId, String roleId, String roleName, String serverId, String productName, String productID, String productDesc, int productCount, int realPayMoney, String extraInfo, final YUnionCallBack cb) {
-        // Only order and product fields are passed on; the activity, role and server values are
-        // not used.
-        PayDanjiManager.buyGoods(orderId, productID, productName, productDesc, productCount, realPayMoney, productDesc, cb);
+        // Only order, product and extra fields are passed on; the activity, role and server values
+        // are not used.
+        PayDanjiManager.buyGoods(orderId, productID, productName, productDesc, productCount, realPayMoney, extraInfo, cb);
     }
 
     /**

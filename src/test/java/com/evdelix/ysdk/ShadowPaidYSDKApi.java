@@ -21,4 +21,9 @@ public class ShadowPaidYSDKApi {
         ret.payState = PayRet.PAYSTATE_PAYSUCC;
         listener.OnPayNotify(ret);
     }
+
+    @Implementation
+    public static void buyGoods(String id, String name, String desc, int price, int num, String ysdkExt, PayListener listener) {
+        recharge(id, "" + price, ysdkExt, listener);
+    }
 }

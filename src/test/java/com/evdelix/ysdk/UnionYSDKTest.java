@@ -209,7 +209,8 @@ public class UnionYSDKTest {
         notifyLogin(1004, "");
         assertEquals("还没有安装QQ客户端哦，不能使用QQ登录", ShadowToast.getTextOfLatestToast());
         assertSame(second, ShadowDialog.getLatestDialog());
-        assertEquals("[login:fail:-1:null, login:fail:-1:null]", events.toString());
+        notifyLogin(-1, "");
+        assertEquals("[login:fail:-1:null, login:fail:-1:null, login:fail:-1:null]", events.toString());
     }
 
     @Test
@@ -304,5 +305,7 @@ public class UnionYSDKTest {
         buy(recorder("buy"));
         assertEquals("buy:ok:order1", events.get(1));
         assertEquals("zone1/600/order1|ext", ShadowPaidYSDKApi.request);
+        sdk.buyGoods(activity, "order2", "role1", "hero", "zone1", "sword", "p2", "a sword", 1, 100, "ext", recorder("goods"));
+        assertEquals("p2/100/order2|ext", ShadowPaidYSDKApi.request);
     }
 }
